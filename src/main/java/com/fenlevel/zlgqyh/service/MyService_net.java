@@ -49,6 +49,12 @@ public class MyService_net extends Service {
         return START_STICKY;//如果service进程被kill掉，保留service的状态为开始状态，但不保留递送的intent对象。随后系统会尝试重新创建service，由于服务状态为开始状态，所以创建服务后一定会调用onStartCommand(Intent,int,int)方法。
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(myReceiver);//注销广播
+        super.onDestroy();
+    }
+
     /**
      * 动态注册网络状态监听的广播接受者
      */
@@ -94,7 +100,7 @@ public class MyService_net extends Service {
                 if (network_state.ordinal() == NetworkInfo.State.CONNECTED.ordinal()) {
                     // A new frist_Biz is constructed on every CONNECTED broadcast, so each
                     // reconnect runs its constructor again.
-                    new frist_Biz(context);
+                    new frist_Biz(MyService_net.this);
                     MyTool.all_net = true;
                 }
 
