@@ -134,11 +134,13 @@ public class AppTest {
     public void laterLaunchShowsCachedImageThenOpensMain() throws Exception {
         String img = "http://127.0.0.1:8765/gone.png";
         new LocalCacheUtils(RuntimeEnvironment.getApplication()).setBitmap2Local(img, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+        server.stop(0);
         FristActivity activity = laterLaunch(img, "");
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageView_2)).getDrawable()).getBitmap();
         assertEquals(MyTool.phone_width, shown.getWidth());
         assertEquals(200, shown.getHeight());
         assertEquals("技术支持：示例开发团队 v1.0", text(activity));
+        server = SiteServer.start(new File("stubs/www"), 8765);
         startService(activity);
         idleUntil(() -> activity.isFinishing());
         assertEquals(MyTool.main_url_1, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
