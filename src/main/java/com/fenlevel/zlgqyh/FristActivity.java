@@ -42,6 +42,7 @@ public class FristActivity extends Activity {
     private Intent intent;
     public NetWorks myReceiver = new NetWorks();
     private ArrayList<My_img_dao> my_img_data;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,7 +67,7 @@ public class FristActivity extends Activity {
         this.registerReceiver(myReceiver, intentFilter);
     }
     private void setIntent(){
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);//只留最后一次结果的跳转
         handler.postDelayed(new Handtask(),2000);
     }
     //延时跳转任务
@@ -95,6 +96,14 @@ public class FristActivity extends Activity {
               }
           }
         }
+    }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (!isFinishing()) {
+            unregisterReceiver(myReceiver);//重建时注销广播,跳转和退出时已注销
+        }
+        super.onDestroy();
     }
     //添加View
     private void setView(){

@@ -82,11 +82,15 @@ public class AppTest {
         assertEquals("http://127.0.0.1:8765/splash_1.png", s.getString("img", ""));
         assertEquals("http://127.0.0.1:8765/page_1.html", s.getString("url_1", ""));
         assertEquals("技术支持：示例开发团队 v1.0", text(activity));
+        // a reconnect's list arrives again within the 2 s: one jump, no second unregister
+        activity.sendBroadcast(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> MyTool.my_net.equals(i.getAction())).findFirst().get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(s.getBoolean("key", false));
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(MyTool.main_url_1, main.getStringExtra("url"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
         service.destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());

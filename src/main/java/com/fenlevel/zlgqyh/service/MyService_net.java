@@ -63,8 +63,10 @@ public class MyService_net extends Service {
         // 动态注册网络状态监听的广播接受者
         IntentFilter intentFilter = new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION);
-        // Each onStartCommand creates and registers another receiver instance; myReceiver keeps
-        // only the latest.
+        // Each onStartCommand replaces the receiver; the new one gets the sticky broadcast and fetches again.
+        if (myReceiver != null) {
+            unregisterReceiver(myReceiver);
+        }
         myReceiver = new NetWork();
         registerReceiver(myReceiver, intentFilter);
 
