@@ -107,9 +107,9 @@ public class FristActivity extends Activity {
     }
     //添加View
     private void setView(){
-        my_iamge= (ImageView) findViewById(R.id.imageView_2);
-        my_text= (TextView) findViewById(R.id.frist_rl_text);
-        my_imge_3= (ImageView) findViewById(R.id.imageView_3);
+        my_iamge= findViewById(R.id.imageView_2);
+        my_text= findViewById(R.id.frist_rl_text);
+        my_imge_3= findViewById(R.id.imageView_3);
         setViewData();
     }
     private void setViewData(){

@@ -2,7 +2,6 @@ package com.fenlevel.zlgqyh;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import com.fenlevel.zlgqyh.Tool.SetWebView;
 
@@ -11,6 +10,6 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new SetWebView(getIntent().getStringExtra("url"), (WebView) findViewById(R.id.webView)).wbView();
+        new SetWebView(getIntent().getStringExtra("url"), findViewById(R.id.webView)).wbView();
     }
 }
