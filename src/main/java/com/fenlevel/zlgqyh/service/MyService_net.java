@@ -97,9 +97,8 @@ public class MyService_net extends Service {
             // An active network that exists but is not CONNECTED (for example CONNECTING) leaves
             // MyTool.all_net at its previous value; only a null active network sets it false.
             if (info != null) {
-                NetworkInfo.State network_state = info.getState();
                 // 判断当前网络状态是否为连接状态
-                if (network_state.ordinal() == NetworkInfo.State.CONNECTED.ordinal()) {
+                if (info.getState() == NetworkInfo.State.CONNECTED) {
                     // A new frist_Biz is constructed on every CONNECTED broadcast, so each
                     // reconnect runs its constructor again.
                     new frist_Biz(MyService_net.this);
