@@ -34,11 +34,11 @@ import org.xutils.x;
 
 public class FristActivity extends Activity {
     private SharedPreferences s;
-    private boolean key,isExit,s1;
+    private boolean key,isExit,net;
     private String url_1,img;
     private int my_height_1,my_width_1,my_img_height,my_i;
     private TextView my_text;
-    private ImageView my_iamge,my_imge_3;
+    private ImageView my_image_2,my_image_3;
     private Intent intent;
     public NetWorks myReceiver = new NetWorks();
     private ArrayList<My_img_dao> my_img_data;
@@ -47,7 +47,7 @@ public class FristActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frist);
-        getMyphoneSiz();//获取手机大小
+        getMyPhoneSize();//获取手机大小
         x.view().inject(this);//框架注解
         s=getSharedPreferences("ss", Context.MODE_PRIVATE);
         key=s.getBoolean("key",false);
@@ -107,20 +107,20 @@ public class FristActivity extends Activity {
     }
     //添加View
     private void setView(){
-        my_iamge= findViewById(R.id.imageView_2);
+        my_image_2= findViewById(R.id.imageView_2);
         my_text= findViewById(R.id.frist_rl_text);
-        my_imge_3= findViewById(R.id.imageView_3);
+        my_image_3= findViewById(R.id.imageView_3);
         setViewData();
     }
     private void setViewData(){
-     ViewTreeObserver vto_1=my_iamge.getViewTreeObserver();//控件对应高度实现
+     ViewTreeObserver vto_1=my_image_2.getViewTreeObserver();//控件对应高度实现
         //添加监听时，要手动移除监听
         vto_1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                my_iamge.getViewTreeObserver().removeOnPreDrawListener(this);
-                my_height_1=my_iamge.getMeasuredHeight();//获取控件高度
-                my_width_1=my_iamge.getMeasuredWidth();
+                my_image_2.getViewTreeObserver().removeOnPreDrawListener(this);
+                my_height_1=my_image_2.getMeasuredHeight();//获取控件高度
+                my_width_1=my_image_2.getMeasuredWidth();
                 SharedPreferences.Editor et=s.edit();
                 et.putInt("my_height",my_height_1);
                 et.commit();
@@ -131,9 +131,9 @@ public class FristActivity extends Activity {
                 try{
                     my_text.setText("技术支持：示例开发团队"+" v"+ MyTool.version_name);
                     CustomBitmapUtils my_utils=new CustomBitmapUtils(FristActivity.this);
-                    my_utils.display(my_iamge,img,MyTool.phone_width,my_img_height);
+                    my_utils.display(my_image_2,img,MyTool.phone_width,my_img_height);
                     if (!url_1.equals("")){
-                        my_iamge.setOnClickListener(new View.OnClickListener() {
+                        my_image_2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 MyTool.frist_jump=true;
@@ -147,17 +147,17 @@ public class FristActivity extends Activity {
                     e.printStackTrace();
                 }
         }else {
-            my_iamge.setBackgroundColor(Color.parseColor("#ffffff"));//背景颜色
+            my_image_2.setBackgroundColor(Color.parseColor("#ffffff"));//背景颜色
         }
     }
     //获取手机尺寸
-    public void getMyphoneSiz(){
+    public void getMyPhoneSize(){
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
         MyTool.phone_width = dm.widthPixels; //屏幕宽
         MyTool.phone_height = dm.heightPixels; //屏幕高
         Log.i("TAG","长度"+ MyTool.phone_width+"gaodu"+ MyTool.phone_height);
         //版本号
-        MyTool. version_code=getAppVersioCode(FristActivity.this);
+        MyTool.version_code=getAppVersionCode(FristActivity.this);
         MyTool.version_name=getAppVersionName(FristActivity.this);
     }
     /**
@@ -178,7 +178,7 @@ public class FristActivity extends Activity {
      * 返回当前程序版本号
      * @param context
      */
-    public static int getAppVersioCode(Context context) {
+    public static int getAppVersionCode(Context context) {
         int versioncode = 0;
         PackageManager pm = context.getPackageManager();
         try {
@@ -229,17 +229,17 @@ public class FristActivity extends Activity {
     private class NetWorks extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            s1=intent.getBooleanExtra("net",false);
+            net=intent.getBooleanExtra("net",false);
             my_img_data= (ArrayList<My_img_dao>) intent.getSerializableExtra("list_my_img");
-            Log.i("TAG","wangluo"+s1+"data"+my_img_data.get(0).getImages()+"ss"+my_img_data.size());
+            Log.i("TAG","wangluo"+net+"data"+my_img_data.get(0).getImages()+"ss"+my_img_data.size());
             if (!key){
-               if (s1){
+               if (net){
                    SharedPreferences.Editor et=s.edit();
                    et.putString("img",""+my_img_data.get(0).getImages());
                    et.putString("url_1",""+my_img_data.get(0).getUrl());
                    et.commit();
                    CustomBitmapUtils my_utils=new CustomBitmapUtils(FristActivity.this);
-                   my_utils.display(my_imge_3,my_img_data.get(0).getImages(),my_width_1,my_height_1);
+                   my_utils.display(my_image_3,my_img_data.get(0).getImages(),my_width_1,my_height_1);
                    my_text.setText("技术支持：示例开发团队"+" v"+ MyTool.version_name);
                }else {
                    Toast.makeText(FristActivity.this,"网络异常",Toast.LENGTH_SHORT).show();

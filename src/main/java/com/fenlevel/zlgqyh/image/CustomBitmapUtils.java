@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 public class CustomBitmapUtils {
-    private Bitmap bitmap,bitma;
+    private Bitmap bitmap,cachedBitmap;
     private Context c;
     private NetCacheUtils netCacheUtils;
     private LocalCacheUtils localCacheUtils;
@@ -24,18 +24,18 @@ public class CustomBitmapUtils {
 //内存缓存
 
 
-         bitma = memoryCacheUtils.getBitmapFromMemory(url);
-        if (bitma!=null) {
+         cachedBitmap = memoryCacheUtils.getBitmapFromMemory(url);
+        if (cachedBitmap!=null) {
 
-            bitmap = Bitmaputil.zoomImage(bitma,w,h);
+            bitmap = Bitmaputil.zoomImage(cachedBitmap,w,h);
             ivPic.setImageBitmap(bitmap);
             return;
         }
 //本地缓存
-         bitma = localCacheUtils.getBitmapFromLocal(url);
-        if (bitma != null) {
+         cachedBitmap = localCacheUtils.getBitmapFromLocal(url);
+        if (cachedBitmap != null) {
 
-            bitmap = Bitmaputil.zoomImage(bitma,w,h);
+            bitmap = Bitmaputil.zoomImage(cachedBitmap,w,h);
             ivPic.setImageBitmap(bitmap);
 
             memoryCacheUtils.setBitmap2Memory(url, bitmap);
